@@ -13,9 +13,9 @@ import android.provider.CallLog;
 public class UpdateAllContactsThread implements Runnable {
 	Context myContext ;
 	boolean WantLink ;
-	static boolean Running ;
-	static int sCount =-1;
-	static int CurPos = -1;
+	static volatile boolean Running ;
+	static volatile int sCount =-1;
+	static volatile int CurPos = -1;
 	public UpdateAllContactsThread(Context context ,boolean LinkOrNot) {
 		myContext = context;
 		WantLink = LinkOrNot;

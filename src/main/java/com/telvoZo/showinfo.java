@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 public class showinfo implements Runnable{
 	
-	public static boolean Running=false;
-	public static boolean ISOK;
+	public static volatile boolean Running=false;
+	public static volatile boolean ISOK;
 	Intent intent;
 	Context myContext;
 	int sCount=0,sID;
@@ -27,7 +27,7 @@ public class showinfo implements Runnable{
 		
 		Intent appNotIntent = new Intent(context, telvoZo.class);
 		appNotIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent mContentIntent = PendingIntent.getActivity(context,0,mintent,0);
+		PendingIntent mContentIntent = PendingIntent.getActivity(context,0,appNotIntent,0);
 		mNotificationManager=
 		(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotification=new Notification();
