@@ -38,8 +38,7 @@ public class Phone {
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		installCallLog();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity main = launch(launch);
+		Activity main = launch(context);
 		System.out.println("主界面: " + ((ToggleButton) main.findViewById(R.id.Link2CallLog)).getText()
 				+ " / " + ((ToggleButton) main.findViewById(R.id.AutoIPCall)).getText());
 		String[] calls = System.getProperty("calls", "").trim().split("\\s+");
@@ -58,7 +57,9 @@ public class Phone {
 		}
 	}
 
-	public static Activity launch(Intent intent) throws ClassNotFoundException {
+	/** Starts the activity that the manifest names as the launcher's, as the launcher does. */
+	public static Activity launch(Context context) throws ClassNotFoundException {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(activity, intent).setup().get();
 	}

@@ -31,7 +31,7 @@ public class ScreenTest {
 	private telvoZo start(String link, String autoIp) throws Exception {
 		settings.edit().putString("Link2CallLog", link).putString("AutoIpDial", autoIp).putString("IpDialNo", "17951")
 				.putString("UsrAreaSheng", "江苏").putString("UsrAreaDiQu", "南京").commit();
-		return (telvoZo) Phone.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		return (telvoZo) Phone.launch(context);
 	}
 
 	private static void confirm(AlertDialog dialog, String sheng, String diqu) {
