@@ -37,7 +37,7 @@ public class UpdateAllContactsThread implements Runnable {
         ContentResolver cr = myContext.getContentResolver();  
         Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, null, null, null, "_id DESC");  
 		// Setting sCount releases Pre2CloseApp's wait loop; CurPos below drives its bar.
-		sCount = cursor.getCount();
+		sCount = cursor==null ? 0 : cursor.getCount();
 		int NumIdx = -1;
   	    int NameIdx = -1;
   	    for(int i =0;i<sCount;i++){
@@ -85,7 +85,7 @@ public class UpdateAllContactsThread implements Runnable {
                    
                 }  
             }			
-			
+			if(cursor!=null) cursor.close();
             Running = false;
 		
 	}

@@ -24,7 +24,11 @@ public class UpdateContacts {
 	
         ContentResolver cr = context.getContentResolver();  
         Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, null, null, null, "_id DESC");  
-		cursor.moveToNext() ;
+		if(cursor==null) return;
+		if(!cursor.moveToNext()){
+			cursor.close();
+			return;
+		}
 		
 		int NumIdx =getIndx(cursor,"number");
 		int NameIdx = getIndx(cursor,"name");
@@ -47,7 +51,7 @@ public class UpdateContacts {
             cr.update(CallLog.Calls.CONTENT_URI, values, "_id="+"'"+threadIdIn+"'", null);
            
         }
-		 
+		cursor.close();
 	
 		
 		

@@ -42,6 +42,14 @@ public class CallTest {
 	}
 
 	@Test
+	public void endWithAnEmptyCallLogStillEndsTheProcess() throws Exception {
+		settings("1", "0");
+		Phone.installCallLog();
+		Phone.hangUp(context);
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
 	public void dialPutsTheIpPrefixBeforeLongDistanceNumbersOnly() throws Exception {
 		settings("0", "1");
 		assertEquals("1795113912345678", Phone.dial(context, "13912345678"));
