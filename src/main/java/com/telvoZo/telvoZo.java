@@ -177,7 +177,7 @@ public class telvoZo extends Activity {
 			return RTN;
 		}
 		private void SaveStatus(String IpNo) {
-			SharedPreferences settings=getSharedPreferences("ConfigiCallMaster1",0);
+			SharedPreferences settings=getSharedPreferences("ConfigiCallMaster1",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=settings.edit();
 			// Everything is cleared first, so only the five keys written below remain.
 			editor.clear();
