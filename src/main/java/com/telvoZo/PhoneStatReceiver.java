@@ -255,8 +255,8 @@ public static String getAddress(int Pos,Context context){
 			 in = context.getAssets().open("data/MobileDB"+ Az +".txt");
 				 in.skip(50*Ay+skipn);
 				in.read(buf);
-				 for (int l1 = 0; l1 < 50; l1++) 
-				  stringbuffer.append((char)buf[l1]); //逐字节转换成字符
+				 for (int i = 0; i < 50; i++) 
+				  stringbuffer.append((char)buf[i]); //逐字节转换成字符
 				  strReturn = stringbuffer.toString();
 				 
 				in.close();
@@ -321,8 +321,7 @@ public static String getNOaddress(String phoneNr,Context context){
 			if(flag.equals("A")){
 				// The first three digits choose which two-character slot of the record applies.
 				int Nohead = Integer.parseInt(phoneNr.substring(0,3));
-				String myAddress="";
-				myAddress =getAddress(Integer.parseInt(keyBody), context);								
+				String myAddress =getAddress(Integer.parseInt(keyBody), context);								
 				String ps_str =getPosbyHead(Nohead,myAddress,cnAddress.HeadRng); 
 				if(ps_str.length()>0){
 					 String yys = getMobileYYS(Nohead);

@@ -124,8 +124,7 @@ public class telvoZo extends Activity {
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			// Handle item selection
-			int idx=item.getItemId();
-			switch (idx) {
+			switch (item.getItemId()) {
 				case R.id.abuout:
 					View DialogView=factory.inflate(R.layout.bj_aboutme,null);
 					AlertDialog.Builder dialog=new AlertDialog.Builder(this);     
